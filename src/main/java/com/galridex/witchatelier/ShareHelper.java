@@ -137,10 +137,10 @@ public class ShareHelper
             }
 
             Intent shareIntent = findShareIntent(packagesArray, mimeType);
-            // findShareIntent may return null here; the resulting NullPointerException is caught
-            // below, so the store page is not reached for mail packages.
+            // findShareIntent returns null when no app matches; the address is added only to a found
+            // intent, so a missing mail app still reaches the store page.
             for (int i = 0; i < packagesArray.length; i++) {
-                if (packagesArray[i].contains("android.gm")) {
+                if (shareIntent != null && packagesArray[i].contains("android.gm")) {
                     shareIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
                     break;
                 }
