@@ -8,6 +8,6 @@ final class AidSdkStartTask implements Runnable {
     }
 
     public void run() {
-        CommonFunction._aidSdkController.b();
+        CommonFunction._aidSdkController.stopLoading();
     }
 }

@@ -8,7 +8,7 @@ final class PlayServicesSignInTask implements Runnable {
     }
 
     public void run() {
-        CommonFunction._playServices.a(CommonFunction._activity);
-        CommonFunction._playServices.c();
+        CommonFunction._playServices.initialize(CommonFunction._activity);
+        CommonFunction._playServices.signIn();
     }
 }

@@ -56,9 +56,9 @@ public class SmaadVideoManager {
     public void show() {
         if (initialized) {
             Log.d("AdsVideoSmaad", "show");
-            // Plays only when ready, and sets no reward flag, so the listener pays out only if
-            // rewardPending was set elsewhere.
+            // Plays only when ready; the flag is raised before the play so its completion pays out.
             if (a_2.b(this.appId)) {
+                rewardPending = true;
                 a_2.a(this.activity, this.appId);
             }
         }

@@ -1,0 +1,125 @@
+package com.galridex.gameengine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.galridex.witchatelier.AppActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+    private AppActivity activity;
+    private ShadowAlarmManager alarms;
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    private String saved() {
+        return PreferenceManager.getDefaultSharedPreferences(activity).getString("NotifList", null);
+    }
+
+    /** A new activity in a fresh start reads the saved list back, as after a process restart. */
+    private void restart() {
+        CommonFunction._notifList = null;
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+    }
+
+    private ScheduledAlarm alarm(String tag) {
+        return alarms.getScheduledAlarms().stream()
+                .filter(a -> tag.equals(shadowOf(a.operation).getSavedIntent().getStringExtra("NotifTag")))
+                .findFirst().get();
+    }
+
+    @Test
+    public void scheduleCheckListAndCancel() {
+        long now = System.currentTimeMillis();
+        CommonFunction.scheduleNotification("Come back", "DAILY_LOGIN", 90, 30, false, 0);
+        ScheduledAlarm once = alarms.getScheduledAlarms().get(0);
+        assertEquals(AlarmManager.RTC_WAKEUP, once.getType());
+        assertEquals(0, once.getIntervalMs());
+        assertTrue(Math.abs(once.getTriggerAtMs() - now - 5430000L) < 2000);
+
+        CommonFunction.scheduleNotification("Bonus", "BONUS", 0, 10, true, 90);
+        ScheduledAlarm repeating = alarms.getScheduledAlarms().stream().filter(a -> a.getIntervalMs() > 0).findFirst().get();
+        assertEquals(3600000L, repeating.getIntervalMs()); // whole hours only
+        assertTrue(repeating.getTriggerAtMs() % 60000 < 1000); // seconds dropped
+
+        assertEquals("DAILY_LOGIN 0\nBONUS 1\n", CommonFunction.getScheduledNotifications());
+        assertEquals("DAILY_LOGIN,0:BONUS,1:", saved());
+        assertTrue(CommonFunction.isNotificationScheduled("DAILY")); // key matching by containment
+        assertFalse(CommonFunction.isNotificationScheduled("WEEKLY"));
+
+        CommonFunction.cancelNotification("DAILY_LOGIN");
+        assertFalse(CommonFunction.isNotificationScheduled("DAILY_LOGIN"));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals("BONUS,1:", saved());
+
+        restart();
+        assertEquals("BONUS 1\n", CommonFunction.getScheduledNotifications());
+        assertTrue(CommonFunction.isNotificationScheduled("BONUS"));
+    }
+
+    @Test
+    public void idSearchAndCancelAllKeepsAbsolute() {
+        CommonFunction.scheduleNotification("a", "A", 1, 0, false, 0);
+        CommonFunction.scheduleNotification("b", "ABSOLUTE_EVENT", 1, 0, false, 0);
+        restart();
+        // Counting restarts at zero and steps past the saved ids 0 and 1.
+        CommonFunction.scheduleNotification("c", "C", 1, 0, false, 0);
+        assertEquals("A 0\nABSOLUTE_EVENT 1\nC 2\n", CommonFunction.getScheduledNotifications());
+
+        CommonFunction.cancelAllNotifications();
+        assertEquals("ABSOLUTE_EVENT 1\n", CommonFunction.getScheduledNotifications());
+        assertEquals("ABSOLUTE_EVENT,1:", saved());
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        CommonFunction.scheduleNotification("d", "D", 1, 0, false, 0);
+        assertEquals("ABSOLUTE_EVENT 1\nD 0\n", CommonFunction.getScheduledNotifications());
+    }
+
+    @Test
+    public void deliveryPostsNotificationAndDropsEntry() {
+        CommonFunction.scheduleNotification("Your potion is ready", "POTION", 5, 0, false, 0);
+        CommonFunction.scheduleNotification("Shop restocked", "SHOP", 5, 0, false, 0);
+        ScheduledAlarm potion = alarm("POTION");
+        ScheduledAlarm shop = alarm("SHOP");
+
+        alarms.fireAlarm(potion); // the list is live
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification posted = shadowOf(nm).getNotification(0);
+        assertNotNull(posted);
+        assertEquals("Witch Atelier", posted.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Your potion is ready", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue((posted.flags & Notification.FLAG_AUTO_CANCEL) != 0);
+        assertEquals(AppActivity.class.getName(),
+                shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals("SHOP 1\n", CommonFunction.getScheduledNotifications());
+        assertEquals("SHOP,1:", saved());
+
+        CommonFunction._notifList = null; // the process was restarted by the alarm, the game is not up
+        alarms.fireAlarm(shop);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(shadowOf(nm).getNotification(1));
+        assertEquals("", saved());
+    }
+}

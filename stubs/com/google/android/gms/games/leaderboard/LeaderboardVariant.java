@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Play Games' LeaderboardVariant: the time span and collection of a leaderboard.
+ * Only the all-time public variant is kept.
+ */
+package com.google.android.gms.games.leaderboard;
+
+public interface LeaderboardVariant {
+
+    int TIME_SPAN_ALL_TIME = 2;
+
+    int COLLECTION_PUBLIC = 0;
+}
