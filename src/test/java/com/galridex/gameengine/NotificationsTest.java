@@ -9,8 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.os.Looper;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 
 import com.galridex.witchatelier.AppActivity;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowSystem;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
@@ -50,9 +52,16 @@ public class NotificationsTest {
                 .findFirst().get();
     }
 
+    /** Plays the system's part: Robolectric hands no broadcast to a receiver that only the manifest declares. */
+    private void fire(ScheduledAlarm alarm) throws Exception {
+        Intent intent = shadowOf(alarm.operation).getSavedIntent();
+        String receiver = activity.getPackageManager().queryBroadcastReceivers(intent, 0).get(0).activityInfo.name;
+        ((BroadcastReceiver) Class.forName(receiver).newInstance()).onReceive(activity.getApplicationContext(), intent);
+    }
+
     @Test
     public void scheduleCheckListAndCancel() {
-        long now = System.currentTimeMillis();
+        long now = ShadowSystem.currentTimeMillis(); // the app's clock under Robolectric
         CommonFunction.scheduleNotification("Come back", "DAILY_LOGIN", 90, 30, false, 0);
         ScheduledAlarm once = alarms.getScheduledAlarms().get(0);
         assertEquals(AlarmManager.RTC_WAKEUP, once.getType());
@@ -97,14 +106,13 @@ public class NotificationsTest {
     }
 
     @Test
-    public void deliveryPostsNotificationAndDropsEntry() {
+    public void deliveryPostsNotificationAndDropsEntry() throws Exception {
         CommonFunction.scheduleNotification("Your potion is ready", "POTION", 5, 0, false, 0);
         CommonFunction.scheduleNotification("Shop restocked", "SHOP", 5, 0, false, 0);
         ScheduledAlarm potion = alarm("POTION");
         ScheduledAlarm shop = alarm("SHOP");
 
-        alarms.fireAlarm(potion); // the list is live
-        shadowOf(Looper.getMainLooper()).idle();
+        fire(potion); // the list is live
         NotificationManager nm = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification posted = shadowOf(nm).getNotification(0);
         assertNotNull(posted);
@@ -117,8 +125,7 @@ public class NotificationsTest {
         assertEquals("SHOP,1:", saved());
 
         CommonFunction._notifList = null; // the process was restarted by the alarm, the game is not up
-        alarms.fireAlarm(shop);
-        shadowOf(Looper.getMainLooper()).idle();
+        fire(shop);
         assertNotNull(shadowOf(nm).getNotification(1));
         assertEquals("", saved());
     }

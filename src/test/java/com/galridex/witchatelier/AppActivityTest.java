@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystem;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
@@ -59,7 +61,6 @@ public class AppActivityTest {
 
     @Test
     public void deviceInfo() {
-        long before = System.currentTimeMillis() / 1000;
         assertEquals("com.galridex.witchateliermod", CommonFunction.getPackageName());
         assertEquals("1.0", CommonFunction.getPackageVersion());
         assertEquals(Build.VERSION.RELEASE, CommonFunction.getOSVersion());
@@ -67,8 +68,7 @@ public class AppActivityTest {
         assertEquals("Model-with-a-very-long-na", CommonFunction.getModelName());
         ShadowBuild.setModel("Pixel");
         assertEquals("Pixel", CommonFunction.getModelName());
-        long now = CommonFunction.getCurrentTime();
-        assertTrue(now >= before && now <= System.currentTimeMillis() / 1000);
+        assertEquals(ShadowSystem.currentTimeMillis() / 1000, CommonFunction.getCurrentTime()); // the app's clock
 
         assertTrue(CommonFunction.isAppInstalled("com.galridex.witchateliermod"));
         assertFalse(CommonFunction.isAppInstalled("com.twitter.android"));
@@ -94,7 +94,7 @@ public class AppActivityTest {
         assertFalse(spinner.isShowing());
 
         CommonFunction.showSpinner("  ");
-        assertNull(shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
+        assertEquals("", shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
     }
 
     @Test
@@ -105,6 +105,7 @@ public class AppActivityTest {
         assertEquals("Try it", shadowOf(dialog).getMessage().toString());
         assertEquals("Later", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
@@ -112,6 +113,7 @@ public class AppActivityTest {
         dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Open", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());

@@ -17,7 +17,9 @@ import com.galridex.gameengine.CommonFunction;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Map;
 
 import nativehalf.GameNativeHalf;
 
@@ -32,7 +34,11 @@ public class ShareTest {
     private AppActivity activity;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        // FileProvider keeps its roots per authority for the process; each test here has its own files dir.
+        Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         CommonFunction.initGameShare();
         GameNativeHalf.calls.clear();
