@@ -49,7 +49,7 @@ public class AdLoader {
   /**
    * Slot number from 0 to 49 given by allocateSlot. It is also the base of the request index.
    */
-  private short instanceId;
+  private short instanceId = -1;
 
   /**
    * Flipped each time content is accepted, so currentIndex alternates between instanceId and 50 +
@@ -547,7 +547,7 @@ public class AdLoader {
    */
   @Override
   protected void finalize() throws Throwable {
-    releaseSlot(instanceId); // free up
+    if (instanceId >= 0) releaseSlot(instanceId); // free up; a refused loader holds none
     super.finalize();
   }
 
