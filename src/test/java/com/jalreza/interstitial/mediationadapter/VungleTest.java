@@ -85,8 +85,8 @@ public class VungleTest {
                 s.getOutputStream().write("HTTP/1.1 502 Bad Gateway\r\n\r\n".getBytes());
             }
         } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
+            // The proxy settings stay for this JVM (one per test class): the reward thread's retry
+            // a minute later must not leave the machine either.
             proxy.close();
         }
         String stored = new String(Files.readAllBytes(
