@@ -247,12 +247,11 @@ public class CommonFunction
 		}
 
 		// Find an unique id
-		for (Pair<String, String> entry : _notifList) {
-			// A single forward pass only steps past ids that appear in list order. If a used id
-			// comes earlier in the list than the value it is bumped to, it can still be chosen
-			// again.
-			if (Integer.valueOf(entry.second) == _notifID){
+		for (int i = 0; i < _notifList.size(); i++) {
+			// Each bump starts the scan over, so saved ids in any order are stepped past.
+			if (Integer.valueOf(_notifList.get(i).second) == _notifID){
 				_notifID++;
+				i = -1;
 			}
 		}
 
@@ -275,8 +274,7 @@ public class CommonFunction
 		AlarmManager am = (AlarmManager) _activity.getSystemService(Context.ALARM_SERVICE);
 
 		if (repeatMinutes > 0) {
-			// The interval uses whole hours only, for example 90 becomes 1 hour and 30 becomes 0.
-			am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 60*60*1000L*(repeatMinutes / 60), sender);
+			am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), TimeUnit.MINUTES.toMillis(repeatMinutes), sender);
 		}
 		else {
 			am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), sender);
@@ -302,9 +300,8 @@ public class CommonFunction
 	public static boolean isNotificationScheduled(String key)
 	{
 		for (Pair<String, String> entry : _notifList){
-			// Matching uses substring containment, so the key "A" also matches "AB"; the first
-			// match wins.
-			if (entry.first.contains(key)) {
+			// Keys match whole, so the key "A" does not match "AB".
+			if (entry.first.equals(key)) {
 				Log.d("Notifications", key + " is on the list");
 				Intent intent = new Intent(_activity, NotificationCenter.class);
 				PendingIntent sender= PendingIntent.getBroadcast(_activity,
@@ -331,8 +328,8 @@ public class CommonFunction
 	{
 		for (Pair<String, String> entry : _notifList){
 			// Removing inside the for-each is only safe because of the immediate break. Only the
-			// first matching entry is cancelled.
-			if (entry.first.contains(key)) {
+			// entry with this very key is cancelled.
+			if (entry.first.equals(key)) {
 				Intent intent = new Intent(_activity, NotificationCenter.class);
 				AlarmManager am = (AlarmManager) _activity.getSystemService(Context.ALARM_SERVICE);
 				// The request code and a component-only intent match the scheduled PendingIntent,

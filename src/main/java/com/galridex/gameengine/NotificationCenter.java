@@ -56,6 +56,8 @@ public class NotificationCenter extends BroadcastReceiver
 		// path serves newer versions.
 		if (Build.VERSION.SDK_INT < 16) {
 			notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			// The tap intent is made again, so that it carries these flags.
+			contentIntent = PendingIntent.getActivity(context, currentNotifId, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 			notification = new Notification(R.mipmap.ic_launcher, notifMsg, System.currentTimeMillis());
 			notification.flags |= Notification.FLAG_AUTO_CANCEL; //api < 16
@@ -79,9 +81,9 @@ public class NotificationCenter extends BroadcastReceiver
         if (CommonFunction._notifList != null)
         {
 			for (Pair<String, String> entry : CommonFunction._notifList) {
-				// Substring match with removal of the first hit only; the break keeps the removal
+				// Whole-key match with removal of the first hit only; the break keeps the removal
 				// safe during iteration.
-				if (entry.first.contains(notifTag)) {
+				if (entry.first.equals(notifTag)) {
 					CommonFunction._notifList.remove(entry);
 					break;
 				}
@@ -112,7 +114,7 @@ public class NotificationCenter extends BroadcastReceiver
 
 
 			for (Pair<String, String> entry : localList) {
-				if (entry.first.contains(notifTag)) {
+				if (entry.first.equals(notifTag)) {
 					localList.remove(entry);
 					break;
 				}

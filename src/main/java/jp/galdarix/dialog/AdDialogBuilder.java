@@ -23,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -404,6 +405,12 @@ class AdDialogBuilder implements DialogFactory {
 		opt.outWidth = wDst;
 		// The Rect is passed as outPadding, so it is not a crop region.
 		Bitmap b = BitmapFactory.decodeStream(in, new Rect(0, 0, wSrc, hSrc), opt);
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+			}
+		}
 		return b;
 	}
 	

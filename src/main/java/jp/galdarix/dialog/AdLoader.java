@@ -352,7 +352,7 @@ public class AdLoader {
     }
     boolean ok = true;
     if (this.listener != null) {
-      ok = this.listener.shouldShowDialog(this, trigger) == false;
+      ok = this.listener.shouldShowDialog(this, trigger);
     }
     if (AdConfig2.logLevel > 0) {
       Log.v("aid", "should open dialog : " + ok);

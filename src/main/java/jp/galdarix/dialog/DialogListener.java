@@ -9,7 +9,7 @@ public interface DialogListener {
    * 
    * @param loader the loader requesting the dialog
    * @param trigger the reason the dialog is requested
-   * @return true to suppress the default dialog, otherwise false.
+   * @return true to show the dialog, false to suppress it.
    */
   boolean shouldShowDialog(AdLoader loader,DialogTrigger trigger);
   

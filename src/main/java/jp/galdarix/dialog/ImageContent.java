@@ -9,7 +9,9 @@ import java.io.InputStream;
 import java.util.WeakHashMap;
 
 import org.apache.http.Header;
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.entity.BufferedHttpEntity;
 
 /**
  * One ad entry parsed from the content XML. It fetches and decodes its image and caches the
@@ -107,9 +109,12 @@ class ImageContent extends AdRequest {
       return null;
     }
     String contentType = ct[0].getValue();
-    InputStream is = response.getEntity().getContent();
+    // Buffered, so the bitmap fallback reads the body again from its start.
+    HttpEntity entity = new BufferedHttpEntity(response.getEntity());
+    InputStream is = entity.getContent();
     if (contentType.startsWith("image/gif")) {
       content = decodeGif(is);
+      is = entity.getContent();
     }
     if (content == null || contentType.startsWith("image/png")
         || contentType.startsWith("image/jpeg")) {

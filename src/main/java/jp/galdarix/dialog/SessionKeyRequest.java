@@ -24,7 +24,8 @@ class SessionKeyRequest extends AdRequest {
     try {
       byte buf[] = new byte[200];
       int read = is.read(buf);
-      response = new String(buf, 0, read);
+      // An empty body reads -1 and gives no response.
+      response = read < 0 ? null : new String(buf, 0, read);
     } catch (IOException e) {
       AdLoader.logException(e);
     } finally {

@@ -32,14 +32,15 @@ class ShownRequest extends AdRequest {
   }
 
   /**
-   * One read of at most 200 bytes; the stream is always closed. Returns null on IOException.
+   * One read of at most 200 bytes; the stream is always closed. Returns null on IOException or
+   * an empty body.
    */
   protected String readResponse(InputStream is) {
     String response = null;
     try {
       byte buf[] = new byte[200];
       int read = is.read(buf);
-      response = new String(buf, 0, read);
+      response = read < 0 ? null : new String(buf, 0, read);
     } catch (IOException e) {
       AdLoader.logException(e);
     } finally {

@@ -38,7 +38,7 @@ import android.widget.ImageView;
 			if (AdConfig2.logLevel > 0) {
 				Log.v("aid", "view clicked:"+v);
 			}
-			Animation anim = contentView.getAnimation();
+			Animation anim = primaryButton.getAnimation();
 			// If a slide is still running, its end handler is applied first so the layout and
 			// flags are consistent before the next slide starts.
 			if (anim != null) {

@@ -70,12 +70,12 @@ public class NotificationsTest {
 
         CommonFunction.scheduleNotification("Bonus", "BONUS", 0, 10, true, 90);
         ScheduledAlarm repeating = alarms.getScheduledAlarms().stream().filter(a -> a.getIntervalMs() > 0).findFirst().get();
-        assertEquals(3600000L, repeating.getIntervalMs()); // whole hours only
+        assertEquals(5400000L, repeating.getIntervalMs()); // 90 minutes, not cut to whole hours
         assertTrue(repeating.getTriggerAtMs() % 60000 < 1000); // seconds dropped
 
         assertEquals("DAILY_LOGIN 0\nBONUS 1\n", CommonFunction.getScheduledNotifications());
         assertEquals("DAILY_LOGIN,0:BONUS,1:", saved());
-        assertTrue(CommonFunction.isNotificationScheduled("DAILY")); // key matching by containment
+        assertFalse(CommonFunction.isNotificationScheduled("DAILY")); // keys match whole
         assertFalse(CommonFunction.isNotificationScheduled("WEEKLY"));
 
         CommonFunction.cancelNotification("DAILY_LOGIN");
@@ -103,6 +103,9 @@ public class NotificationsTest {
         assertEquals(1, alarms.getScheduledAlarms().size());
         CommonFunction.scheduleNotification("d", "D", 1, 0, false, 0);
         assertEquals("ABSOLUTE_EVENT 1\nD 0\n", CommonFunction.getScheduledNotifications());
+        // The kept id 1 comes before 0 in the list and is still stepped past.
+        CommonFunction.scheduleNotification("e", "E", 1, 0, false, 0);
+        assertEquals("ABSOLUTE_EVENT 1\nD 0\nE 2\n", CommonFunction.getScheduledNotifications());
     }
 
     @Test

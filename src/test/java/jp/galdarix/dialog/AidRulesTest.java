@@ -90,6 +90,21 @@ public class AidRulesTest {
     assertEquals(1, clicks);
   }
 
+  @Test public void listenerDecidesWhetherTheDialogShows() {
+    AdLoader l = loader();
+    l.listener = (loader, trigger) -> false;
+    l.showDialog(DialogTrigger.ON_DEMAND);
+    assertNull(l.dialog);
+    l.listener = (loader, trigger) -> true;
+    l.showDialog(DialogTrigger.ON_DEMAND);
+    assertTrue(l.isDialogShowing());
+  }
+
+  @Test public void emptyBodiesGiveNoResponse() {
+    assertNull(new SessionKeyRequest().readResponse(new ByteArrayInputStream(new byte[0])));
+    assertNull(new ShownRequest("aid_rules", 50).readResponse(new ByteArrayInputStream(new byte[0])));
+  }
+
   @Test public void withFiftyLoadersTheNextOneFails() throws Exception {
     while (keep.size() < 50) loader();
     try { loader(); fail(); } catch (RuntimeException expected) { }

@@ -200,7 +200,7 @@ public abstract class AdapterBase {
         distResponse = response;
     }
 
-    public static void hitStoredTrackUrl(Context context) {
+    public static synchronized void hitStoredTrackUrl(Context context) {
         if (!Network.isConnected(context)) {
             return;
         }
@@ -278,13 +278,16 @@ public abstract class AdapterBase {
                     distResponse = getDistResponse();
                 }
                 try {
+                    // Missing currency or amount is sent as an empty value
+                    final String currency = distResponse.getCurrency() != null ? distResponse.getCurrency() : "";
+                    final String amount = distResponse.getAmount() != null ? distResponse.getAmount() : "";
                     // Calculate Hash String
                     final String value = new StringBuilder()
                             .append(distResponse.getSpId())
                             .append(distResponse.getNid())
                             .append(uuid)
-                            .append(distResponse.getCurrency())
-                            .append(distResponse.getAmount())
+                            .append(currency)
+                            .append(amount)
                             .append(mediaUserId)
                             .toString();
                     final String hash = Sha1.generate(value);
@@ -297,8 +300,8 @@ public abstract class AdapterBase {
                             URLEncoder.encode(mediaUserId, "UTF-8"),
                             getAdId(),
                             uuid,
-                            URLEncoder.encode(distResponse.getCurrency(), "UTF-8"),
-                            URLEncoder.encode(distResponse.getAmount(), "UTF-8"),
+                            URLEncoder.encode(currency, "UTF-8"),
+                            URLEncoder.encode(amount, "UTF-8"),
                             hash
                     );
                     Log.d("Callback URL = " + url);
@@ -326,7 +329,7 @@ public abstract class AdapterBase {
         return thread;
     }
 
-    protected static void appendTrackUrl(Context context, String url) {
+    protected static synchronized void appendTrackUrl(Context context, String url) {
         FileOutputStream outputStream = null;
         PrintWriter printWriter = null;
         try {
@@ -351,7 +354,7 @@ public abstract class AdapterBase {
         }
     }
 
-    protected static void clearSpecifiedUrl(Context context, String url) {
+    protected static synchronized void clearSpecifiedUrl(Context context, String url) {
         FileInputStream inputStream = null;
         try {
             StringBuilder builder = new StringBuilder();
@@ -449,72 +452,6 @@ public abstract class AdapterBase {
 
         synchronized (ADSTIR_REWARD_INFO_FILELOCK) {
             try {
-                new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        String userAgent = Http.getUA(activity.getApplicationContext());
-                        int maxRetryCount = 10;
-                        final String uuid = UUID.randomUUID().toString();
-                        AdstirInterstitialDistResponse distResponse = getDistResponse();
-                        if (distResponse == null || mediaUserId == null) {
-                            Log.d("Load reward info from file");
-                            boolean result = loadRewardInfos();
-                            if (!result) {
-                                Log.d("--> Failed to load");
-                                return;
-                            }
-                            distResponse = getDistResponse();
-                        }
-                        try {
-                            // Missing currency or amount is sent as an empty value
-                            final String currency = distResponse.getCurrency() != null ? distResponse.getCurrency() : "";
-                            final String amount = distResponse.getAmount() != null ? distResponse.getAmount() : "";
-                            final String userId = mediaUserId;
-                            // Calculate Hash String
-                            final String value = new StringBuilder()
-                                    .append(distResponse.getSpId())
-                                    .append(distResponse.getNid())
-                                    .append(uuid)
-                                    .append(currency)
-                                    .append(amount)
-                                    .append(userId)
-                                    .toString();
-                            final String hash = Sha1.generate(value);
-                            // Create Callback URL
-                            final String url = String.format(
-                                    Locale.getDefault(),
-                                    getRewardedVideoCallbackUrl(),
-                                    distResponse.getSpId(),
-                                    distResponse.getNid(),
-                                    URLEncoder.encode(userId, "UTF-8"),
-                                    getAdId(),
-                                    uuid,
-                                    URLEncoder.encode(currency, "UTF-8"),
-                                    URLEncoder.encode(amount, "UTF-8"),
-                                    hash
-                            );
-                            Log.d("Callback URL = " + url);
-                            // Record Callback URL so it can be retried later
-                            appendTrackUrl(activity.getApplicationContext(), "0" + "\t" + url + "\n");
-                            // Call specified URL
-                            for (int index = 0; index < maxRetryCount; index++) {
-                                String response = Http.getHttp(url, 10, userAgent);
-                                if (response != null) {
-                                    Log.d("Run clearSpecifiedUrl");
-                                    clearSpecifiedUrl(activity.getApplicationContext(), url);
-                                    break;
-                                }
-                                try {
-                                    Thread.sleep(1000 * 60);
-                                } catch (final InterruptedException e) {
-                                    Log.e(e);
-                                }
-                            }
-                        } catch (final Exception e) {
-                            Log.e(e);
-                        }
-                    }
-                }).start();
                 final AdstirInterstitialDistResponse response = getDistResponse();
                 outputStream = activity.openFileOutput(ADSTIR_REWARD_INFO_FILENAME, Context.MODE_PRIVATE);
                 String json = new JSONObject(){{

@@ -72,8 +72,7 @@ public class IMobile extends AdapterBase {
         final String spotId_ = spotId;
 
         // The listener is registered after the spot, and the cached state is checked only after
-        // that, so a result that is already recorded is reported at once without starting the SDK
-        // again.
+        // that, so a ready spot is reported at once without starting the SDK again.
         ImobileSdkAd.registerSpotFullScreen(activity, publisherId, mediaId, spotId);
 
         ImobileSdkAd.setImobileSdkAdListener(spotId, new ImobileSdkAdListener() {
@@ -124,11 +123,12 @@ public class IMobile extends AdapterBase {
                 // Unboxing is safe here because the listener only ever stores true or false, never
                 // null.
                 boolean load = spotLoading.get(spotId);
-                if (load)
+                if (load) {
                     onLoad(spotNo);
-                else
-                    onFailed(spotNo);
-                return;
+                    return;
+                }
+                // A failed load is cleared and the SDK is started again below.
+                spotLoading.remove(spotId);
             }
         }
 

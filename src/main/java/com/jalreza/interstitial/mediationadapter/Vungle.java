@@ -63,21 +63,29 @@ public class Vungle extends AdapterBase {
                 onFailed(spotNo);
                 return;
             }
-            // Init and listener registration happen only the first time. The listener captures the
-            // spotNo from that first fetch, so onStartFailed always reports that spot.
+            // Init happens only the first time.
             if (Vungle.vungleAppId == null) {
                 Vungle.vungleAppId = vungleAppId;
                 vunglePub.init(activity.getApplicationContext(), Vungle.vungleAppId);
+            }
+
+            // Once the SDK is set up with one app id, any fetch with a different id fails, because
+            // the shared instance can't be re-initialised.
+            if (!Vungle.vungleAppId.equals(vungleAppId)) {
+                onFailed(spotNo);
+                return;
+            } else {
+                // Each fetch registers its own listener, so the events reach this adapter and this
+                // spotNo, also after destroy cleared the listeners.
                 final EventListener vungleListener = new EventListener() {
                     @Override
                     public void onAdEnd(boolean wasSuccessfulView) {
-                        // A fully watched view is reported as a click, while anything else is
-                        // reported as a close.
+                        // A fully watched view is also reported as a click; every end is reported
+                        // as a close.
                         if (wasSuccessfulView) {
                             onClicked();
-                        } else {
-                            onClose();
                         }
+                        onClose();
                     }
 
                     @Override
@@ -110,14 +118,6 @@ public class Vungle extends AdapterBase {
                     }
                 }; // EventListener
                 vunglePub.setEventListeners(vungleListener);
-            }
-
-            // Once the SDK is set up with one app id, any fetch with a different id fails, because
-            // the shared instance can't be re-initialised.
-            if (!Vungle.vungleAppId.equals(vungleAppId)) {
-                onFailed(spotNo);
-                return;
-            } else {
                 if (vunglePub.isAdPlayable()) {
                     onLoad(spotNo);
                 } else {
@@ -192,8 +192,7 @@ public class Vungle extends AdapterBase {
 
     @Override
     public void destroy() {
-        // Removes every listener from the shared instance, including the one registered by the
-        // first fetch.
+        // Removes every listener from the shared instance; the next fetch registers one again.
         vunglePub.clearEventListeners();
     }
 

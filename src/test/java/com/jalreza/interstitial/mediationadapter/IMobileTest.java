@@ -38,13 +38,14 @@ public class IMobileTest {
         r.await("close");
         assertEquals(asList("load1", "start", "close"), r.calls);
 
-        // a spot not in the config, and a spot whose load the SDK failed
+        // a spot not in the config, and a spot whose load the SDK failed: not shown, loaded again
         r.calls.clear();
         m.fetch(a, r, 9);
         IMobile.spotLoading.put("S2", false);
-        m.fetch(a, r, 2);
         assertFalse(m.show(2));
-        assertEquals(asList("fail9", "fail2", "fail2"), r.calls);
+        m.fetch(a, r, 2);
+        r.await("load2");
+        assertEquals(asList("fail9", "fail2", "load2"), r.calls);
 
         // any other type turns the adapter off
         IMobile.init(a, configs, "vrm", "u");

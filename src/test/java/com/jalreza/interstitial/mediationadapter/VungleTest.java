@@ -47,6 +47,15 @@ public class VungleTest {
                 shadowOf(a.getApplication()).getNextStartedActivity()).setup().get();
     }
 
+    /** Fetches an interstitial on the spot, shows it and leaves it early. */
+    void fetchAndLeave(Vungle v, RecordingListener r, int spot) throws Exception {
+        v.setType("instl");
+        v.fetch(a, r, spot);
+        r.await("load" + spot);
+        v.show(spot);
+        play().onBackPressed();
+    }
+
     @Test
     public void fetchPlayAndReward() throws Exception {
         Vungle.init(a, new ArrayList<>(), "vrm", "user 1");
@@ -78,7 +87,7 @@ public class VungleTest {
             v.show(1);
             play().onBackPressed();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FullScreenAdActivity.VIDEO_MILLIS));
-            assertEquals(asList("load1", "start", "finish", "reward", "click"), r.calls);
+            assertEquals(asList("load1", "start", "finish", "reward", "click", "close"), r.calls);
             try (Socket s = proxy.accept()) {
                 assertTrue(new BufferedReader(new InputStreamReader(s.getInputStream())).readLine()
                         .startsWith("CONNECT vr.ad-stir.com:443 "));
@@ -97,5 +106,41 @@ public class VungleTest {
         assertTrue(stored, m.matches());
         byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(("57" + m.group(1) + "coin10user 1").getBytes());
         assertEquals(String.format("%040x", new BigInteger(1, sha1)), m.group(2));
+
+        // a second adapter on another spot gets its own events, and so does a fetch after destroy
+        r.calls.clear();
+        RecordingListener r2 = new RecordingListener();
+        Vungle w = adapter("app1");
+        fetchAndLeave(w, r2, 4);
+        assertEquals(asList("load4", "start", "finish", "cancel", "close"), r2.calls);
+        w.destroy();
+        fetchAndLeave(v, r, 1);
+        assertEquals(asList("load1", "start", "finish", "cancel", "close"), r.calls);
+    }
+
+    @Test
+    public void savingRewardInfoSendsNoRewardAndInfoWithoutCurrencyIsSent() throws Exception {
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        closed.close();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "" + closed.getLocalPort());
+        Vungle.init(a, new ArrayList<>(), "vrm", "user 1");
+        Vungle v = adapter("app1");
+        v.getDistResponse().setCurrency(null);
+        v.getDistResponse().setAmount(null);
+        RecordingListener r = new RecordingListener();
+        v.fetch(a, r, 1);
+        r.await("load1");
+        assertTrue(v.saveRewardInfos());
+        Thread.sleep(500);
+        File store = new File(a.getFilesDir(), "adstir_reward_store_url.dat");
+        assertFalse(store.exists());
+
+        v.setDistResponse(null); // read back from the saved file, which has no currency or amount
+        v.getRewardCallbackThread().start();
+        for (int i = 0; i < 100 && !store.exists(); i++) Thread.sleep(50);
+        String stored = new String(Files.readAllBytes(store.toPath()));
+        assertTrue(stored, stored.contains("?spid=5&nid=7&user=user+1&ifa=ifa&rwd_id="));
+        assertTrue(stored, stored.contains("&rwd_currency=&rwd_amount=&validation="));
     }
 }
