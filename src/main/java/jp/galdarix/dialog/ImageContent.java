@@ -109,16 +109,15 @@ class ImageContent extends AdRequest {
       return null;
     }
     String contentType = ct[0].getValue();
-    // Buffered, so the bitmap fallback reads the body again from its start.
-    HttpEntity entity = new BufferedHttpEntity(response.getEntity());
-    InputStream is = entity.getContent();
+    HttpEntity entity = response.getEntity();
     if (contentType.startsWith("image/gif")) {
-      content = decodeGif(is);
-      is = entity.getContent();
+      // Buffered, so the bitmap fallback reads the body again from its start.
+      entity = new BufferedHttpEntity(entity);
+      content = decodeGif(entity.getContent());
     }
     if (content == null || contentType.startsWith("image/png")
         || contentType.startsWith("image/jpeg")) {
-      content = decodeBitmap(is);
+      content = decodeBitmap(entity.getContent());
     }
     return content;
   }
