@@ -6,9 +6,9 @@ class AdfurikunInitTask implements Runnable {
     final AdfurikunVideoManager host;
     final String appId;
 
-    AdfurikunInitTask(AdfurikunVideoManager adfurikunVideoManager, String str) {
-        this.host = adfurikunVideoManager;
-        this.appId = str;
+    AdfurikunInitTask(AdfurikunVideoManager host, String appId) {
+        this.host = host;
+        this.appId = appId;
     }
 
     public void run() {

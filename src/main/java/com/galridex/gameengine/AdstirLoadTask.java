@@ -8,19 +8,19 @@ import com.jalreza.interstitial.AdstirInterstitial;
  */
 class AdstirLoadTask implements Runnable {
     final AdstirInterstitialManager host;
-    final String spotId;
+    final String mediaUUID;
     final int spotNumber;
 
-    AdstirLoadTask(AdstirInterstitialManager adstirInterstitialManager, String str, int i) {
-        this.host = adstirInterstitialManager;
-        this.spotId = str;
-        this.spotNumber = i;
+    AdstirLoadTask(AdstirInterstitialManager host, String mediaUUID, int spotNumber) {
+        this.host = host;
+        this.mediaUUID = mediaUUID;
+        this.spotNumber = spotNumber;
     }
 
     public void run() {
         // A new instance is built on every run, so any previous interstitial on the host is
         // dropped.
-        this.host.interstitial = new AdstirInterstitial(this.host.activity, this.spotId, this.spotNumber);
+        this.host.interstitial = new AdstirInterstitial(this.host.activity, this.mediaUUID, this.spotNumber);
         this.host.interstitial.setAdstirInterstitialListener(this.host.listener);
         this.host.interstitial.load();
     }

@@ -9,15 +9,15 @@ final class AlertDialogTask implements Runnable {
     final String message;
     final String title;
     final String positiveLabel;
-    final String neutralLabel;
+    final String linkUrl;
     final String negativeLabel;
 
-    AlertDialogTask(String str, String str2, String str3, String str4, String str5) {
-        this.message = str;
-        this.title = str2;
-        this.positiveLabel = str3;
-        this.neutralLabel = str4;
-        this.negativeLabel = str5;
+    AlertDialogTask(String message, String title, String positiveLabel, String linkUrl, String negativeLabel) {
+        this.message = message;
+        this.title = title;
+        this.positiveLabel = positiveLabel;
+        this.linkUrl = linkUrl;
+        this.negativeLabel = negativeLabel;
     }
 
     public void run() {

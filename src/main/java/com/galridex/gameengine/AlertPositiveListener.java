@@ -15,7 +15,7 @@ class AlertPositiveListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialogInterface, int i) {
-        CommonFunction._activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.task.neutralLabel)));
+        CommonFunction._activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(this.task.linkUrl)));
         dialogInterface.dismiss();
     }
 }

@@ -7,10 +7,10 @@ final class ImobileRegisterTask implements Runnable {
     final String mediaId;
     final String spotId;
 
-    ImobileRegisterTask(String str, String str2, String str3) {
-        this.publisherId = str;
-        this.mediaId = str2;
-        this.spotId = str3;
+    ImobileRegisterTask(String publisherId, String mediaId, String spotId) {
+        this.publisherId = publisherId;
+        this.mediaId = mediaId;
+        this.spotId = spotId;
     }
 
     public void run() {

@@ -6,9 +6,9 @@ final class NendLoadTask implements Runnable {
     final String apiKey;
     final String spotId;
 
-    NendLoadTask(String str, String str2) {
-        this.apiKey = str;
-        this.spotId = str2;
+    NendLoadTask(String apiKey, String spotId) {
+        this.apiKey = apiKey;
+        this.spotId = spotId;
     }
 
     public void run() {

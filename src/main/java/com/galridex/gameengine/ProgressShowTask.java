@@ -5,8 +5,8 @@ import android.app.ProgressDialog;
 final class ProgressShowTask implements Runnable {
     final String message;
 
-    ProgressShowTask(String str) {
-        this.message = str;
+    ProgressShowTask(String message) {
+        this.message = message;
     }
 
     public void run() {
