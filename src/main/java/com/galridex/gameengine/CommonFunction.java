@@ -163,7 +163,6 @@ public class CommonFunction
 		}
 		catch (Exception e)
 		{
-			String err = e.getMessage();
 		}
 		return version;
 	}
@@ -190,8 +189,7 @@ public class CommonFunction
 	public static long getCurrentTime()
 	{
 		// Unix time in whole seconds, for example 1500000123456 ms becomes 1500000123.
-		long seconds = System.currentTimeMillis() / TimeUnit.SECONDS.toMillis(1);
-		return seconds;
+		return System.currentTimeMillis() / TimeUnit.SECONDS.toMillis(1);
 	}
 
 	public static boolean isAppInstalled(String package_name)
@@ -375,8 +373,8 @@ public class CommonFunction
 			remove.add(entry);	
 		}
 		
-		for (Pair<String, String> duplicate : remove){
-			_notifList.remove(duplicate);
+		for (Pair<String, String> entry : remove){
+			_notifList.remove(entry);
 		}
 		remove.clear();
 
@@ -656,7 +654,7 @@ public class CommonFunction
 
     public static void stopAIDLoading() {
         if (_aidSdkController != null) {
-            _activity.runOnUiThread(new AidSdkStartTask());
+            _activity.runOnUiThread(new StopAidLoadingTask());
         }
     }
 
@@ -689,8 +687,7 @@ public class CommonFunction
 
 	public static boolean isImobileInterstitialShowing() {
 		// Requires initImobile to have stored the spot id first.
-		boolean isShowing = ImobileSdkAd.isShowAd(myImobileSpotID);
-		return isShowing;
+		return ImobileSdkAd.isShowAd(myImobileSpotID);
 	}
 
 	// -----------------------

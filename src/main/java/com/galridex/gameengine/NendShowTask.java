@@ -13,11 +13,7 @@ final class NendShowTask implements Runnable {
     }
 
     public void run() {
-        NendAdInterstitialShowResult showAd = NendAdInterstitial.showAd(CommonFunction._activity);
-        switch (showAd) {
-            default:
-                Log.d("NEND = ", showAd.name());
-                return;
-        }
+        NendAdInterstitialShowResult result = NendAdInterstitial.showAd(CommonFunction._activity);
+        Log.d("NEND = ", result.name());
     }
 }

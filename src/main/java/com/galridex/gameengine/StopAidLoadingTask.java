@@ -3,8 +3,8 @@ package com.galridex.gameengine;
 /**
  * Needs CommonFunction._aidSdkController to be non-null when run.
  */
-final class AidSdkStartTask implements Runnable {
-    AidSdkStartTask() {
+final class StopAidLoadingTask implements Runnable {
+    StopAidLoadingTask() {
     }
 
     public void run() {
