@@ -475,13 +475,13 @@ public class CommonFunction
 
 	public static void signInGooglePlayServices() {
 		if (_playServices != null) {
-			_playServices.showAchievements();
+			_playServices.beginUserInitiatedSignIn();
 		}
 	}
 	
 	public static void signOutGooglePlayServices() {
 		if (_playServices != null) {
-			_playServices.showLeaderboards();
+			_playServices.userSignOut();
 		}
 	}
 
@@ -503,19 +503,19 @@ public class CommonFunction
 
 	public static void sendLeaderboard(String board_id, int score) {
 		if (_playServices != null) {
-			_playServices.showMessage(_activity, board_id, score);
+			_playServices.submitScore(_activity, board_id, score);
 		}
 	}
 	
 	public static void showAchievements() {
 		if (_playServices != null) {
-			_playServices.showSignInDialog(_activity);
+			_playServices.showAchievements(_activity);
 		}
 	}
 
 	public static void sendAchievement(String achieve_id, float per) {
 		if (_playServices != null) {
-			_playServices.showSignInDialog(_activity);
+			_playServices.showAchievements(_activity);
 		}
 	}
 
@@ -526,7 +526,7 @@ public class CommonFunction
 	}
 
 	public static int getRank() {
-		return _playServices.getState();
+		return _playServices.getRank();
 	}
 
 	// -----------------------

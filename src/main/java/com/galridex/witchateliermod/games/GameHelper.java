@@ -67,7 +67,7 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
         if (!connectOnStart) {
             // The user cancelled sign-in before: the listener hears false instead of a new prompt.
             Log.d(TAG, "Not connecting on start: the user cancelled sign-in.");
-            handler.post(new ShareRunnable(this));
+            handler.post(new SignInFailedTask(this));
         }
         else if (expectingResolution) {
             Log.d(TAG, "The sign-in screen is open; waiting for its result.");
@@ -91,10 +91,9 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks, GoogleAp
     }
 
     /**
-     * Despite its name, this signs the player out; it is reached only from
-     * CommonFunction.signOutGooglePlayServices.
+     * The sign-out that the user asks for, through CommonFunction.signOutGooglePlayServices.
      */
-    public void showLeaderboards() {
+    public void userSignOut() {
         signOut();
     }
 

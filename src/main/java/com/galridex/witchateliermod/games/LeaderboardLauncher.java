@@ -12,8 +12,8 @@ import com.google.android.gms.games.Games;
  */
 class LeaderboardLauncher implements Runnable
 {
-    LeaderboardLauncher(PlayGamesHelper normalGoogleHelper, Activity activity) {
-        this.owner = normalGoogleHelper;
+    LeaderboardLauncher(PlayGamesHelper owner, Activity activity) {
+        this.owner = owner;
         this.activity = activity;
     }
     final PlayGamesHelper owner;
@@ -29,7 +29,7 @@ class LeaderboardLauncher implements Runnable
                 activity.startActivityForResult(Games.Leaderboards.getAllLeaderboardsIntent(owner.gameHelper.getApiClient()),owner.leaderboardRequestCode);
         }
         else {
-                owner.showAchievements();
+                owner.beginUserInitiatedSignIn();
         }
     }
 }

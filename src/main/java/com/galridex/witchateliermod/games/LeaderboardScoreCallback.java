@@ -25,17 +25,17 @@ class LeaderboardScoreCallback implements ResultCallback {
         if(result!=null)
         {
             Log.v("leaderboard","arg not null");
-            // Status code 0 is the success code; other codes leave client.state unchanged.
+            // Status code 0 is the success code; other codes leave client.rank unchanged.
             if(result.getStatus().getStatusCode()==0){
                 Log.v("leaderboard","status not null   "+result.getScore());
                 if(result.getScore()!= null){
                     Log.v("leaderboard","score not null");
-                    LeaderboardScore c= result.getScore();
-                    Log.v("leaderboard",c.getDisplayRank().toString());
-                    Log.v("leaderboard",Long.toString(c.getRank())+"c.getRank(): "+c.getRank());
+                    LeaderboardScore score= result.getScore();
+                    Log.v("leaderboard",score.getDisplayRank().toString());
+                    Log.v("leaderboard",Long.toString(score.getRank())+"c.getRank(): "+score.getRank());
                     // The rank is a long narrowed to int; the score can be null when the player
                     // has no entry, which is skipped.
-                    client.state = (int) c.getRank();
+                    client.rank = (int) score.getRank();
                 }
             }
         }

@@ -23,7 +23,7 @@ public class PlayGamesHelper implements SignInCallback{
      */
     final int signInRequestCode = 5000;
     final int leaderboardRequestCode = 5001;
-    int state;
+    int rank;
 
     public PlayGamesHelper() {
     }
@@ -31,9 +31,9 @@ public class PlayGamesHelper implements SignInCallback{
     public void initialize(Activity activity) {
         context = activity;
         // initialize must run before any other call, or gameHelper is null.
-        gameHelper = new GameHelper(activity, 1);
+        gameHelper = new GameHelper(activity, GameHelper.CLIENT_GAMES);
         gameHelper.setup(this);
-        state = 0;
+        rank = 0;
     }
 
     public void signIn() {
@@ -54,34 +54,31 @@ public class PlayGamesHelper implements SignInCallback{
         return gameHelper.isSignedIn();
     }
 
-    /**
-     * Despite its name, this starts an interactive sign-in.
-     */
-    public void showAchievements() {
+    public void beginUserInitiatedSignIn() {
         gameHelper.beginUserInitiatedSignIn();
     }
 
-    public void showLeaderboards() {
-        gameHelper.showLeaderboards();
+    public void userSignOut() {
+        gameHelper.userSignOut();
     }
 
     public void openLeaderboards(Activity activity) {
         activity.runOnUiThread(new LeaderboardLauncher(this, activity));
     }
 
-    public void showMessage(Activity activity,String title,int requestCode) {
-        activity.runOnUiThread(new LeaderboardSubmitTask(this, title, requestCode));
+    public void submitScore(Activity activity,String leaderboardId,int score) {
+        activity.runOnUiThread(new LeaderboardSubmitTask(this, leaderboardId, score));
     }
 
-    public void showSignInDialog(Activity activity) {
+    public void showAchievements(Activity activity) {
         activity.runOnUiThread(new ShowAchievementsTask(this, activity));
     }
 
     final boolean isNetworkConnected() {
         // Null network info means no active network, so the check returns false.
-        ConnectivityManager localConnectivityManager = (ConnectivityManager)this.context.getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager)this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        if ((localConnectivityManager.getActiveNetworkInfo() != null) && (localConnectivityManager.getActiveNetworkInfo().isConnectedOrConnecting()))
+        if ((connectivityManager.getActiveNetworkInfo() != null) && (connectivityManager.getActiveNetworkInfo().isConnectedOrConnecting()))
             return true;
         return false;
     }
@@ -104,7 +101,7 @@ public class PlayGamesHelper implements SignInCallback{
         LeaderboardVariant.COLLECTION_PUBLIC).setResultCallback(new LeaderboardScoreCallback(this));
     }
 
-    public int getState(){
-        return state;
+    public int getRank(){
+        return rank;
     }
 }

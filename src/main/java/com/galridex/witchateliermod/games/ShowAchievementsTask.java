@@ -26,8 +26,8 @@ class ShowAchievementsTask implements Runnable {
                     Games.Achievements.getAchievementsIntent(client.gameHelper.getApiClient()),
                     5001);
         } else {
-            // Signed out and online: hands off to the helper's own showAchievements path.
-            client.showAchievements();
+            // Signed out and online: starts the sign-in that the user asks for.
+            client.beginUserInitiatedSignIn();
         }
     }
 }

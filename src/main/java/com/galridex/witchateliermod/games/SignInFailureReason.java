@@ -33,6 +33,6 @@ public class SignInFailureReason {
       public String toString()
       {
           // Prints the activity result code only when it differs from the -100 sentinel.
-          return "SignInFailureReason(serviceErrorCode:" + GameHelperUtils.errorCodeToString(this.serviceErrorCode) + (this.activityResultCode == -100 ? ")" : new StringBuilder().append(",activityResultCode:").append(GameHelperUtils.activityResponseCodeToString(this.activityResultCode)).append(")").toString());
+          return "SignInFailureReason(serviceErrorCode:" + GameHelperUtils.errorCodeToString(this.serviceErrorCode) + (this.activityResultCode == -100 ? ")" : ",activityResultCode:" + GameHelperUtils.activityResponseCodeToString(this.activityResultCode) + ")");
       }
 }

@@ -3,9 +3,9 @@ package com.galridex.witchateliermod.games;
 /**
  * Posts a notification to the helper's listener with the value false.
  */
-class ShareRunnable implements Runnable
+class SignInFailedTask implements Runnable
 {
-    ShareRunnable(GameHelper gameHelper) {
+    SignInFailedTask(GameHelper gameHelper) {
         this.helper = gameHelper;
     }
     final GameHelper helper;
