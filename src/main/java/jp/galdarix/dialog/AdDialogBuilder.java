@@ -31,7 +31,7 @@ import java.io.InputStream;
  * ON_EXIT adds a quit/cancel row below the content.
  */
 class AdDialogBuilder implements DialogFactory {
-	private static final int debugMode = AdConfig2.debugLevel;
+	private static final int debugMode = AdConfig.debugLevel;
 	
 	@Override
 	public Dialog createDialog(final AdLoader loader, 
@@ -182,7 +182,7 @@ class AdDialogBuilder implements DialogFactory {
 			}
 			contView = mainImg;
 		}
-		if (AdConfig2.logLevel > 0) {
+		if (AdConfig.logLevel > 0) {
 			Log.v("aid", "contentView:"+contView);
 		}
 		FrameLayout.LayoutParams mainLP = new FrameLayout.LayoutParams(
@@ -193,7 +193,7 @@ class AdDialogBuilder implements DialogFactory {
 		// only invoked on click on img, iow, not dlButton nor cancels
 		final View.OnClickListener clickListener = 
 				createClickListener(trigger, dlButton, mainImg, outCancelButton);
-		if (AdConfig2.logLevel > 0) {
+		if (AdConfig.logLevel > 0) {
 			Log.v("aid", "clickListener:"+clickListener);
 		}
 		contView.setOnClickListener(clickListener);

@@ -28,7 +28,7 @@ public class AdLoader {
 
   static String sessionKey;
 
-  private static final int loadMode = AdConfig2.debugMode;
+  private static final int loadMode = AdConfig.debugMode;
 
   static int imageWidth = 300;
 
@@ -134,13 +134,13 @@ public class AdLoader {
    */
   private static synchronized short allocateSlot() {
     int i;
-    for (i = 0; i <= 49; i = (short)(i + 1)) {
+    for (i = 0; i <= 49; i++) {
       if (instanceSlots[i] == false) {
         instanceSlots[i] = true;
         return (short) i;
       }
     }
-    return (short) -1;
+    return -1;
   }
 
   private static synchronized void releaseSlot(int slot) {
@@ -231,12 +231,12 @@ public class AdLoader {
    * nothing else is requested and the next tick tries again.
    */
   final void refresh() {
-    if (AdConfig2.logLevel > 2) {
+    if (AdConfig.logLevel > 2) {
       Log.d("aid", "refresh_main: " + this);
     }
     if (sessionKey == null) {
       SessionKeyRequest req = new SessionKeyRequest();
-      if (AdConfig2.logLevel > 0) {
+      if (AdConfig.logLevel > 0) {
         Log.v("aid", "start loading session key");
       }
       req.load();
@@ -251,7 +251,7 @@ public class AdLoader {
 
     Window window = activity.getWindow();
     if (window == null || !window.isActive()) {
-      if (AdConfig2.logLevel > 0) {
+      if (AdConfig.logLevel > 0) {
         Log.d("aid", "skipped; window is inactive");
       }
     }
@@ -261,30 +261,30 @@ public class AdLoader {
     // ms.
     if (lastRefreshed + (refreshIntervalSeconds * 1000L) > current) {
       // skip load
-      if (AdConfig2.logLevel > 0) {
+      if (AdConfig.logLevel > 0) {
         Log.d("aid", "skipped:(lastRefreshed:" + lastRefreshed);
       }
     } else {
       // Set before the request, so a failed load is not retried early unless onLoadFailed resets
       // it.
       lastRefreshed = current;
-      if (AdConfig2.logLevel > 0) {
+      if (AdConfig.logLevel > 0) {
         Log.v("aid", "sess key:" + sessionKey);
       }
 
       int idx = currentIndex();
       try {
-        if (AdConfig2.logLevel > 0) {
+        if (AdConfig.logLevel > 0) {
           Log.v("aid", "index:" + idx);
         }
         ContentXmlRequest r = new ContentXmlRequest(idx,mediaCode);
         r.load();
-        if (AdConfig2.logLevel > 0) {
+        if (AdConfig.logLevel > 0) {
           Log.v("aid", "send started: loader=" + this);
         }
 
         ImageContent stub = (ImageContent) r.getResult();
-        if (AdConfig2.logLevel > 0) {
+        if (AdConfig.logLevel > 0) {
           Log.v("aid", "stub:" + stub);
         }
 
@@ -298,7 +298,7 @@ public class AdLoader {
           onLoadFailed();
         }
       } catch (Exception e) {
-        if (AdConfig2.logLevel > 0) {
+        if (AdConfig.logLevel > 0) {
           logException(e);
         }
         onLoadFailed();
@@ -311,7 +311,7 @@ public class AdLoader {
    * Accepting flips the slot, so the next request uses the other index.
    */
   void onContentLoaded(int idx, AdContent content) {
-    if (AdConfig2.logLevel > 0) {
+    if (AdConfig.logLevel > 0) {
       Log.i("aid", "Content loaded for idx:" + idx + ", content:" + content);
     }
     synchronized (this) {
@@ -331,7 +331,7 @@ public class AdLoader {
   }
 
   private void onLoadFailed() {
-    if (AdConfig2.logLevel > 0) {
+    if (AdConfig.logLevel > 0) {
       Log.i("aid", "Failed to load content all");
     }
     reset(true);
@@ -342,7 +342,7 @@ public class AdLoader {
    * factory that returns null means nothing is shown.
    */
   public void showDialog(DialogTrigger trigger) {
-    if (AdConfig2.logLevel > 1) {
+    if (AdConfig.logLevel > 1) {
       Log.v("aid", "show dialog requested: " + trigger);
     }
     if (trigger == DialogTrigger.ON_DEMAND) {
@@ -354,7 +354,7 @@ public class AdLoader {
     if (this.listener != null) {
       ok = this.listener.shouldShowDialog(this, trigger);
     }
-    if (AdConfig2.logLevel > 0) {
+    if (AdConfig.logLevel > 0) {
       Log.v("aid", "should open dialog : " + ok);
     }
     if (!ok) {
@@ -493,7 +493,7 @@ public class AdLoader {
   final void onRedirectResolved(String originalUrl) {
     String url = buildJumpUrl(originalUrl);
 
-    if (AdConfig2.logLevel > 0) {
+    if (AdConfig.logLevel > 0) {
       Log.v("aid", "interURL: " + url);
     }
 
@@ -513,15 +513,14 @@ public class AdLoader {
     // Encoded so the ad url stays a single query value.
     String adurl = Uri.encode(redirectUrl);
 
-    StringBuilder buf = new StringBuilder(String.valueOf(AdRequest.getBaseUrl())).append(mediaCode)
+    StringBuilder buf = new StringBuilder(AdRequest.getBaseUrl()).append(mediaCode)
         .append("/jump.cgi?url=").append(adurl).append("&bt=g").append("&ucd=").append(sessionKey);
 
-    String url = buf.toString();
-    return url;
+    return buf.toString();
   }
 
   private void onSessionKeyFailed(SessionKeyRequest req) {
-    if (AdConfig2.logLevel > 0) {
+    if (AdConfig.logLevel > 0) {
       Log.i("aid", "failedToLoadSessionKey");
     }
   }

@@ -31,7 +31,7 @@ abstract class AdRequest {
   public abstract String getUrl();
 
   static String getBaseUrl() {
-    return AdConfig2.serverUrl;
+    return AdConfig.serverUrl;
   }
 
   static void setPackageInfo(PackageInfo info) {
@@ -58,11 +58,11 @@ abstract class AdRequest {
       StatusLine status = response.getStatusLine();
       if (status.getStatusCode() == HttpStatus.SC_OK || isRedirectStatus(status)) {
         result = parseResponse(response);
-      } else if (AdConfig2.logLevel > 0) {
+      } else if (AdConfig.logLevel > 0) {
         Log.i("aid", "status " + status + " for " + getUrl());
       }
     } catch (IOException e) {
-      if (AdConfig2.logLevel > 0) {
+      if (AdConfig.logLevel > 0) {
         AdLoader.logException(e);
       }
     } finally {

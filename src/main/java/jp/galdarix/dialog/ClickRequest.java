@@ -4,6 +4,7 @@ import android.util.Log;
 
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 
 /**
@@ -23,7 +24,7 @@ class ClickRequest extends AdRequest implements Runnable {
 
   @Override
   public String getUrl() {
-    StringBuilder buf = new StringBuilder(String.valueOf(getBaseUrl())).append(loader.mediaCode).append(
+    StringBuilder buf = new StringBuilder(getBaseUrl()).append(loader.mediaCode).append(
         "/click.cgi?idx=").append(index).append("&ucd=").append(AdLoader.sessionKey);
 
     return buf.toString();
@@ -32,7 +33,7 @@ class ClickRequest extends AdRequest implements Runnable {
   @Override
   protected boolean isRedirectStatus(StatusLine status) {
     int code = status.getStatusCode();
-    return (code == 301 || code == 302);
+    return (code == HttpStatus.SC_MOVED_PERMANENTLY || code == HttpStatus.SC_MOVED_TEMPORARILY);
   }
   
   @Override
@@ -55,7 +56,7 @@ class ClickRequest extends AdRequest implements Runnable {
     loader.removeFuture(this);
     load();
     String resolved = (String) getResult();
-    if (AdConfig2.logLevel > 0) {
+    if (AdConfig.logLevel > 0) {
       Log.v("aid","clickent(" + getUrl() + ") \n lpURL: " + resolved);
     }
     // With no Location, only the pending state is cleared; otherwise the landing page is opened.

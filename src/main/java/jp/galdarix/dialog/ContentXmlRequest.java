@@ -29,10 +29,9 @@ class ContentXmlRequest extends AdRequest {
   }
 
   public String getUrl() {
-    StringBuilder buf = new StringBuilder(String.valueOf(getBaseUrl())).append(mediaCode).append(
+    StringBuilder buf = new StringBuilder(getBaseUrl()).append(mediaCode).append(
         "/mbget.cgi?ucd=").append(AdLoader.sessionKey).append("&idx=").append(index);
-    String url = buf.toString();
-    return url;
+    return buf.toString();
   }
 
   protected ImageContent parseContents(InputStream stream) {
@@ -60,7 +59,7 @@ class ContentXmlRequest extends AdRequest {
     String[] path = new String[8];
     String imgBase = null;
     while (eventType != XmlPullParser.END_DOCUMENT) {
-      if (AdConfig2.logLevel > 2) {
+      if (AdConfig.logLevel > 2) {
         Log.v("aid", "xml eventType:" + eventType);
       }
 
@@ -76,7 +75,7 @@ class ContentXmlRequest extends AdRequest {
               // A missing idx throws; parseContents catches it and returns null.
               current.index = Integer.parseInt(getAttribute(parser, "idx"));
               current.key = getAttribute(parser, "key");
-              if (AdConfig2.logLevel > 0) {
+              if (AdConfig.logLevel > 0) {
                 Log.v("aid", " new content key:" + current.key + ",idx:" + current.index);
               }
             }
@@ -109,7 +108,7 @@ class ContentXmlRequest extends AdRequest {
             } else {
               current.iconUrl = imgBase + text;
             }
-            if (AdConfig2.logLevel > 0) {
+            if (AdConfig.logLevel > 0) {
               Log.v("aid", "iconURL:" + current.iconUrl);
             }
           } else if (path[depth].equals("text")) {

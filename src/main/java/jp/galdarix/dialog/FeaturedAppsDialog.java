@@ -90,7 +90,7 @@ class FeaturedAppsDialog {
 		dialog.setContentView(maxiLay);
 		
 		// {%M} is replaced by the media code, {%U} by the user id
-		String urlStr = AdConfig2.featuredAppsUrl;
+		String urlStr = AdConfig.featuredAppsUrl;
 		final String unknown = "_unknown_";
 		// A null userID becomes "_unknown_". A null mediaCode is not handled and would throw in
 		// replace.

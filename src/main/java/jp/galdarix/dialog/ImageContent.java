@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 
+import com.bumptech.glide.gifdecoder.GifDecoder;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.WeakHashMap;
@@ -141,15 +143,15 @@ class ImageContent extends AdRequest {
     AdBinaryReader reader = new AdBinaryReader();
     reader.read(is);
     // A nonzero reader status makes the caller fall back to bitmap decoding.
-    if (reader.status != 0) {
+    if (reader.status != GifDecoder.STATUS_OK) {
       return null;
     }
     int count = reader.getFrameCount();
-    AdContent loader = new AdContent();
+    AdContent content = new AdContent();
     for (int i = 0; i < count; i++) {
-      loader.addFrame(reader.getFrame(i), reader.getDelay(i));
+      content.addFrame(reader.getFrame(i), reader.getDelay(i));
     }
-    loader.setText(text);
-    return loader;
+    content.setText(text);
+    return content;
   }
 }

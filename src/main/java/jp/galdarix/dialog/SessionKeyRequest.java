@@ -14,7 +14,7 @@ class SessionKeyRequest extends AdRequest {
   }
   
   public String getUrl() {
-    StringBuilder buf = new StringBuilder(String.valueOf(getBaseUrl()))
+    StringBuilder buf = new StringBuilder(getBaseUrl())
         .append("getsess/g");
     return buf.toString();
   }

@@ -24,7 +24,7 @@ class ShownRequest extends AdRequest {
 
   public String getUrl() {
     StringBuilder buf = 
-        new StringBuilder(String.valueOf(getBaseUrl()))
+        new StringBuilder(getBaseUrl())
             .append(mediaCode)
             .append("/mbshown.cgi?idx=")
             .append(index).append("&ucd=").append(AdLoader.sessionKey);

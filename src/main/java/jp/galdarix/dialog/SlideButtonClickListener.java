@@ -35,7 +35,7 @@ import android.widget.ImageView;
 		}
 		
 		public void onClick(final View v) {
-			if (AdConfig2.logLevel > 0) {
+			if (AdConfig.logLevel > 0) {
 				Log.v("aid", "view clicked:"+v);
 			}
 			Animation anim = primaryButton.getAnimation();
@@ -58,10 +58,10 @@ import android.widget.ImageView;
 				newY = closeButton.getBottom();
 			}
 			int dY = newY - oldY;
-			final float w = primaryButton.getHeight();
+			final float buttonHeight = primaryButton.getHeight();
 			// The distance is expressed in button heights because the animation uses
 			// RELATIVE_TO_SELF. For example, dY=80 with a height of 40 gives 2.0.
-			final float vRltDelta = dY / w;
+			final float vRltDelta = dY / buttonHeight;
 			final TranslateAnimation translateAnim = new TranslateAnimation(
 					Animation.RELATIVE_TO_SELF, 0F
 					, Animation.RELATIVE_TO_SELF, 0F
@@ -90,10 +90,10 @@ import android.widget.ImageView;
 				translateAnim.setRepeatCount(1);
 				translateAnim.setDuration(350);
 			}
-			if (AdConfig2.logLevel > 0) {
+			if (AdConfig.logLevel > 0) {
 				Log.v("aid", "dlButton:"+primaryButton);
 			}
-			if (AdConfig2.logLevel > 0) {
+			if (AdConfig.logLevel > 0) {
 				Log.v("aid", "translating:"+translateAnim);
 			}
 			translateAnim.setStartOffset(1);

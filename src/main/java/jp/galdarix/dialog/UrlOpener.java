@@ -18,7 +18,7 @@ class UrlOpener implements Runnable {
    * exceptions so they do not escape.
    */
   public void run() {
-    if (AdConfig2.logLevel > 0) {
+    if (AdConfig.logLevel > 0) {
       Log.v("aid","now open url: " + url);
     }
     try {

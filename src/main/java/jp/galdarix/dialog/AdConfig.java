@@ -4,7 +4,7 @@ package jp.galdarix.dialog;
  * Settings of the ad loader and its dialog. The server address is read once, from the system
  * property aid.server, and must end with "/".
  */
-class AdConfig2 {
+class AdConfig {
 
   /**
    * 0 for production. Above 0 the loader refreshes every 30 s instead of every 600 s.
