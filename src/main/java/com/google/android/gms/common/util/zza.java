@@ -11,14 +11,14 @@ import java.util.Iterator;
  * A set backed by an ArrayMap that maps each element to itself, so membership is a key lookup.
  */
 public class zza<E> extends AbstractSet<E> {
-   private final ArrayMap<E, E> a;
+   private final ArrayMap<E, E> map;
 
    public zza() {
-      this.a = new ArrayMap();
+      this.map = new ArrayMap<E, E>();
    }
 
    public zza(int initialCapacity) {
-      this.a = new ArrayMap(initialCapacity);
+      this.map = new ArrayMap<E, E>(initialCapacity);
    }
 
    public zza(Collection<E> c) {
@@ -28,61 +28,49 @@ public class zza<E> extends AbstractSet<E> {
    }
 
    public boolean add(E o) {
-      boolean added;
-      if(this.a.containsKey(o)) {
-         added = false;
-      } else {
-         this.a.put(o, o);
-         added = true;
+      if(this.map.containsKey(o)) {
+         return false;
       }
-
-      return added;
+      this.map.put(o, o);
+      return true;
    }
 
    public boolean addAll(Collection<? extends E> c) {
-      boolean changed;
       // Another zza is merged map to map via putAll instead of adding elements one by one.
       if(c instanceof zza) {
-         changed = this.zza((zza)c);
-      } else {
-         changed = super.addAll(c);
+         return this.zza((zza<? extends E>) c);
       }
-
-      return changed;
+      return super.addAll(c);
    }
 
    public void clear() {
-      this.a.clear();
+      this.map.clear();
    }
 
    public boolean contains(Object o) {
-      return this.a.containsKey(o);
+      return this.map.containsKey(o);
    }
 
    public Iterator<E> iterator() {
-      return this.a.keySet().iterator();
+      return this.map.keySet().iterator();
    }
 
    public boolean remove(Object o) {
-      boolean removed;
-      if(!this.a.containsKey(o)) {
-         removed = false;
-      } else {
-         this.a.remove(o);
-         removed = true;
+      if(!this.map.containsKey(o)) {
+         return false;
       }
-
-      return removed;
+      this.map.remove(o);
+      return true;
    }
 
    public int size() {
-      return this.a.size();
+      return this.map.size();
    }
 
    public boolean zza(zza<? extends E> src) {
       int oldSize = this.size();
       // the cast picks the SimpleArrayMap overload of putAll
-      this.a.putAll((SimpleArrayMap<? extends E, ? extends E>) src.a);
+      this.map.putAll((SimpleArrayMap<? extends E, ? extends E>) src.map);
       // Growth in size shows whether anything new was added; keys already present only overwrite
       // themselves.
       return this.size() > oldSize;
