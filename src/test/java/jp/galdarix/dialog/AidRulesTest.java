@@ -83,7 +83,7 @@ public class AidRulesTest {
     View v = new View(act);
     l.onAcceptClick(l.dialog, v);
     l.onAcceptClick(l.dialog, v);
-    AidJobTest.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+    AidDialogTest.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
     Thread.sleep(300);
     int clicks = 0;
     for (String r : server.requests) if (r.contains("/click.cgi")) clicks++;

@@ -28,9 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 12: the AID promo dialog through CommonFunction against the stand-in ad server. */
+/** The AID promo dialog through CommonFunction against the stand-in ad server. */
 @RunWith(RobolectricTestRunner.class)
-public class AidJobTest {
+public class AidDialogTest {
   static AidServer server;
 
   @BeforeClass public static void up() throws Exception {
