@@ -50,26 +50,26 @@ public class AdstirBanner
 
         // Only 320x50, 320x100 and 300x250 are recognised; any other size falls back to 320x50.
         // Note that 320x100 maps to Size300x100.
-        AdSize spot = AdSize.Size320x50; // default
+        AdSize size = AdSize.Size320x50; // default
 
         if (this.width == 320 && this.height == 50) {
-            spot = AdSize.Size320x50;
+            size = AdSize.Size320x50;
         }
         if (this.width == 320 && this.height == 100) {
-            spot = AdSize.Size300x100;
+            size = AdSize.Size300x100;
         }
         if (this.width == 300 && this.height == 250) {
-            spot = AdSize.Size300x250;
+            size = AdSize.Size300x250;
         }
 
-        AdstirMraidView view = new AdstirMraidView(activity, mediaUUID, spotId, spot, 60L);
+        AdstirMraidView view = new AdstirMraidView(activity, mediaUUID, spotId, size, 60L);
 
         container = new LinearLayout(activity);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        float nativeWidth = Dip.dipToPx(activity, spot.getWidth(activity));
-        float nativeHeight = Dip.dipToPx(activity, spot.getHeight(activity));
+        float nativeWidth = Dip.dipToPx(activity, size.getWidth(activity));
+        float nativeHeight = Dip.dipToPx(activity, size.getHeight(activity));
 
         float scale;
         // Tall screens (aspect ratio at least 1.5) scale by width; others scale by height. The
