@@ -51,7 +51,6 @@ public abstract class AdapterBase {
     protected static String adid;
     private AdstirInterstitialDistResponse distResponse;
     protected static String mediaUserId = null;
-    private static final Object ADSTIR_REWARD_TRACK_URL_FILELOCK = new Object();
     protected final static String ADSTIR_REWARD_STORE_URL_FILEMAME = "adstir_reward_store_url.dat";
     private static final Object ADSTIR_REWARD_INFO_FILELOCK = new Object();
     protected final static String ADSTIR_REWARD_INFO_FILENAME = "adstir_reward_info.dat";
@@ -231,10 +230,8 @@ public abstract class AdapterBase {
             }
             if (builder.length() > 0) {
                 Log.d("Retry URLs --> " + builder.toString());
-                synchronized (ADSTIR_REWARD_TRACK_URL_FILELOCK) {
-                    clearStoredTrackUrl(context);
-                    appendTrackUrl(context, builder.toString());
-                }
+                clearStoredTrackUrl(context);
+                appendTrackUrl(context, builder.toString());
             } else {
                 clearStoredTrackUrl(context);
             }
@@ -379,10 +376,8 @@ public abstract class AdapterBase {
             }
             if (builder.length() > 0) {
                 Log.d("Update URLs --> " + builder.toString());
-                synchronized (ADSTIR_REWARD_TRACK_URL_FILELOCK) {
-                    clearStoredTrackUrl(context);
-                    appendTrackUrl(context, builder.toString());
-                }
+                clearStoredTrackUrl(context);
+                appendTrackUrl(context, builder.toString());
             } else {
                 clearStoredTrackUrl(context);
             }
